@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the ads SDK, which no registry here serves: it fetches no ads and serves
+ * plain test ads, so that MPA's own ad code runs.
+ */
+package com.google.android.gms.ads;
+
+/** A video controller; test ads have no video, so its callbacks never run. */
+public class u {
+
+    /** Sets the video lifecycle callbacks. */
+    public void a(a_2 callbacks) {
+    }
+
+    public static class a_2 {
+
+        /** The video ended. */
+        public void a() {
+        }
+    }
+}
