@@ -1,0 +1,62 @@
+package com.lanvara.sundarkand;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * Opens the app as a user does: launches MA, taps a track and opens MPA from the intent MA sends.
+ */
+final class AppHarness {
+    /** Length of every sound, as the device's audio decoder would report it. */
+    static final int DURATION = 20000;
+
+    static ActivityController<MPA> open(int track) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        // a new run of the app: its static state as at start
+        MA.hasRead1 = MA.hasRead3 = MA.hasRead5 = false;
+        MPA.isPlaying = false;
+        ReflectionHelpers.setStaticField(MPA.class, "slideshowDelay", 5000L);
+        MA ma = Robolectric.buildActivity(MA.class).setup().get();
+        ListView trackList = (ListView) ((ViewGroup) ma.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(trackList).performItemClick(track);
+        ActivityController<MPA> player = Robolectric.buildActivity(MPA.class, shadowOf(ma).getNextStartedActivity()).setup();
+        // the ads load, and the user first taps a second after the screen opens
+        idle(1000);
+        return player;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int background(Activity activity, int id) {
+        Drawable drawable = activity.findViewById(id).getBackground();
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    static MediaPlayer player(MPA activity, String name) {
+        return ReflectionHelpers.getField(activity, name);
+    }
+}
