@@ -176,6 +176,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 playTrack(0);
                 trackIndex = 0;
             }
+            trackMode = trackIndex;
         } catch (Exception e) {
             e.printStackTrace();
         }

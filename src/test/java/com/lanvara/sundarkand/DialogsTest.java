@@ -122,13 +122,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void choosingThePlayingTrackInSettingsDoesNotRestartIt() {
+    public void settingsKeepThePlayingTrackAfterAnAutoAdvanceAndStartAnotherChosenOne() {
         MPA player = open(2).get();
-        idle(3000);
+        idle(AppHarness.DURATION + 3000);
         touchDialog(player).findViewById(R.id.btnset).performClick();
         Spinner tracks = ShadowDialog.getLatestDialog().findViewById(R.id.trs);
-        tracks.setSelection(2);
         idle(100);
+        assertEquals(3, MPA.trackIndex);
+        assertEquals(3, tracks.getSelectedItemPosition());
         assertTrue(player(player, "songPlayer").getCurrentPosition() > 3000);
         tracks.setSelection(0);
         idle(100);
