@@ -117,8 +117,9 @@ public class DialogsTest {
         MPA.isHindi = true;
         MPA.isEnglish = false;
         controller.resume();
+        click(player, R.id.btnNxt);
         idle(100);
-        assertEquals("Hanuman Chalisa", text(player, R.id.tvST));
+        assertEquals("Hanuman Aarti", text(player, R.id.tvST));
     }
 
     @Test
