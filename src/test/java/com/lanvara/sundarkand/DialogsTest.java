@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,13 @@ public class DialogsTest {
         touchDialog(player).findViewById(actionButton).performClick();
         idle(100);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The system's reply when the user refuses every permission asked for. */
+    private static void refuseAll(MPA player) {
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        player.onRequestPermissionsResult(2, PERMISSIONS, denied);
     }
 
     private static ContentValues inserted() {
@@ -319,9 +327,7 @@ public class DialogsTest {
     public void refusalForGoodOffersTheAppSettingsPage() {
         MPA player = open(0).get();
         touchDialog(player).findViewById(R.id.btnsrt).performClick();
-        int[] denied = new int[PERMISSIONS.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        player.onRequestPermissionsResult(2, PERMISSIONS, denied);
+        refuseAll(player);
         Dialog naa = ShadowDialog.getLatestDialog();
         assertTrue(naa.isShowing());
         naa.findViewById(R.id.btnS).performClick();
@@ -340,9 +346,7 @@ public class DialogsTest {
         for (String permission : PERMISSIONS) {
             shadowOf(player.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        int[] denied = new int[PERMISSIONS.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        player.onRequestPermissionsResult(2, PERMISSIONS, denied);
+        refuseAll(player);
         assertEquals("Permission denied, Please accept all permission for use it!", ShadowToast.getTextOfLatestToast());
         assertSame(touch, ShadowDialog.getLatestDialog());
 
