@@ -30,13 +30,17 @@ final class AppHarness {
         MA.hasRead1 = MA.hasRead3 = MA.hasRead5 = false;
         MPA.isPlaying = false;
         ReflectionHelpers.setStaticField(MPA.class, "slideshowDelay", 5000L);
-        MA ma = Robolectric.buildActivity(MA.class).setup().get();
-        ListView trackList = (ListView) ((ViewGroup) ma.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(trackList).performItemClick(track);
-        ActivityController<MPA> player = Robolectric.buildActivity(MPA.class, shadowOf(ma).getNextStartedActivity()).setup();
+        ActivityController<MPA> player = tap(Robolectric.buildActivity(MA.class).setup().get(), track);
         // the ads load, and the user first taps a second after the screen opens
         idle(1000);
         return player;
+    }
+
+    /** Taps the track in MA's list and opens MPA from the intent MA sends. */
+    static ActivityController<MPA> tap(MA ma, int track) {
+        ListView trackList = (ListView) ((ViewGroup) ma.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(trackList).performItemClick(track);
+        return Robolectric.buildActivity(MPA.class, shadowOf(ma).getNextStartedActivity()).setup();
     }
 
     static void idle(long ms) {

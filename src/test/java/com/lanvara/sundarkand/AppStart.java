@@ -1,17 +1,14 @@
 package com.lanvara.sundarkand;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.lanvara.sundarkand.AppHarness.idle;
+import static com.lanvara.sundarkand.AppHarness.tap;
+import static com.lanvara.sundarkand.AppHarness.text;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app in Robolectric, the Android host here: `mvn -q test -Dtest=AppStart -Dtrack=N`.
@@ -39,20 +35,13 @@ public class AppStart {
         // stands for the device's audio decoder: every sound lasts 4:05
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(245000, 0));
         int track = Integer.parseInt(System.getProperty("track", "0"));
-        Activity ma = Robolectric.buildActivity(MA.class).setup().get();
-        ListView trackList = (ListView) ((ViewGroup) ma.findViewById(android.R.id.content)).getChildAt(0);
+        MA ma = Robolectric.buildActivity(MA.class).setup().get();
         save(ma, "ma");
-        shadowOf(trackList).performItemClick(track);
-        Intent intent = shadowOf(ma).getNextStartedActivity();
-        Activity mpa = Robolectric.buildActivity(MPA.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity mpa = tap(ma, track).get();
+        idle(3000);
         System.out.println("Player: " + text(mpa, R.id.tvST) + "  " + text(mpa, R.id.tvCT) + " / "
                 + text(mpa, R.id.tvTT));
         save(mpa, "mpa");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void save(Activity activity, String name) throws Exception {
