@@ -2645,9 +2645,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 playButton.setBackgroundResource(R.drawable.btn_play);
             }
             // songPlayer is released and set to null; the null checks elsewhere guard against this
-            // state.
+            // state. The static isPlaying is cleared too, so the next opening shows the title.
             songPlayer.release();
             songPlayer = null;
+            isPlaying = false;
         }
     }
 

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -311,6 +312,8 @@ public class PlayerTest {
         idle(1000);
         assertEquals(title, text(player, R.id.tvST));
         controller.pause().stop().destroy();
+        MPA reopened = AppHarness.tap(Robolectric.buildActivity(MA.class).setup().get(), 1).get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.tvST).getVisibility());
     }
 
     @Test
