@@ -310,6 +310,12 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         cancelNotification();
         savePreferences();
         stopAllPlayers();
+        // The sound players are released as well, so none outlives the screen.
+        for (MediaPlayer player : new MediaPlayer[]{bellPlayer, bellPlayer2, conchPlayer, rainPlayer, shrutiPlayer, bellRingPlayer}) {
+            if (player != null) {
+                player.release();
+            }
+        }
         cancelWallRotation();
         songHandler.removeCallbacks(songProgressRunnable);
         songHandler.removeCallbacksAndMessages(0);
@@ -1180,10 +1186,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Each call posts one more chain of wallRunnable; callers cancel first where a running chain
-     * is possible.
+     * Any chain of wallRunnable already posted is removed first, so only one chain runs.
      */
     private void scheduleWallRotation() {
+        bellHandler.removeCallbacks(wallRunnable);
         bellHandler.postDelayed(wallRunnable, slideshowDelay);
     }
 
@@ -1700,7 +1706,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             lampAnim.setFillAfter(true);
                             lampAnim.setFillEnabled(true);
                             lampAnim.setRepeatCount(Animation.INFINITE);
-                            lampAnim.setRepeatMode(Animation.INFINITE);
+                            lampAnim.setRepeatMode(Animation.RESTART);
                             lampAnim.setInterpolator(new LinearInterpolator());
                             lampButton.setVisibility(View.VISIBLE);
                             flameButton.setVisibility(View.VISIBLE);
@@ -1996,6 +2002,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
+                        showTouchDialog();
                     }
 
                     @Override
@@ -2055,6 +2062,11 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                                 loadInterstitial();
                             }
                         }
+                        openNextScreen();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         openNextScreen();
                     }
                 });
@@ -2234,9 +2246,9 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     tempX = i * flowerTravelX / 50;
                     // Downward parabola through (0, 0), (X/2, Y) and (X, 0): y = Y - 4Y(x -
                     // X/2)²/X². For example X = 500 and Y = 400 give y = 0 at x = 0 and y = 400 at
-                    // x = 250. All terms are int, so Y·X² must stay below about 2.1e9, and X = 0
-                    // throws ArithmeticException, which the catch absorbs.
-                    tempY = -flowerTravelY * (tempX - flowerTravelX / 2) * (tempX - flowerTravelX / 2) * 4 / (flowerTravelX * flowerTravelX) + flowerTravelY;
+                    // x = 250. The products are long, so a large layout cannot overflow them, and
+                    // X = 0 throws ArithmeticException, which the catch absorbs.
+                    tempY = (int) (-(long) flowerTravelY * (tempX - flowerTravelX / 2) * (tempX - flowerTravelX / 2) * 4 / ((long) flowerTravelX * flowerTravelX) + flowerTravelY);
                     flowerAnims[i] = new TranslateAnimation(Animation.ABSOLUTE, tempX, Animation.ABSOLUTE, tempX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, tempY);
                     flowerAnims[i].setDuration(3500);
                     flowerButtons[i].startAnimation(flowerAnims[i]);
@@ -2245,7 +2257,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 }
                 if (i % 2 == 0) {
                     tempX = i * flowerTravelX / 50;
-                    tempY = -flowerTravelY * (tempX - flowerTravelX / 2) * (tempX - flowerTravelX / 2) * 4 / (flowerTravelX * flowerTravelX) + flowerTravelY;
+                    tempY = (int) (-(long) flowerTravelY * (tempX - flowerTravelX / 2) * (tempX - flowerTravelX / 2) * 4 / ((long) flowerTravelX * flowerTravelX) + flowerTravelY);
                     flowerAnims[i] = new TranslateAnimation(Animation.ABSOLUTE, tempX, Animation.ABSOLUTE, tempX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, tempY);
                     flowerAnims[i].setDuration(3500);
                     flowerButtons[i].startAnimation(flowerAnims[i]);
@@ -2465,6 +2477,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         try {
             songPlayer.reset();
             songPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
             songPlayer.prepare();
             songPlayer.start();
             playButton.setBackgroundResource(R.drawable.btn_pause);
