@@ -6,6 +6,7 @@ import static com.lanvara.sundarkand.AppHarness.click;
 import static com.lanvara.sundarkand.AppHarness.idle;
 import static com.lanvara.sundarkand.AppHarness.open;
 import static com.lanvara.sundarkand.AppHarness.player;
+import static com.lanvara.sundarkand.AppHarness.tap;
 import static com.lanvara.sundarkand.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -312,7 +313,7 @@ public class PlayerTest {
         idle(1000);
         assertEquals(title, text(player, R.id.tvST));
         controller.pause().stop().destroy();
-        MPA reopened = AppHarness.tap(Robolectric.buildActivity(MA.class).setup().get(), 1).get();
+        MPA reopened = tap(Robolectric.buildActivity(MA.class).setup().get(), 1).get();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.tvST).getVisibility());
     }
 
