@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.core's NotificationCompat, which no registry here serves: the builder
- * calls MPA makes, under the names it uses, building a platform Notification.
+ * calls MPA makes, building a platform Notification.
  */
 package androidx.core.app;
 
@@ -18,20 +18,17 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** Small icon. */
-        public Builder l(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Title. */
-        public Builder h(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Text. */
-        public Builder g(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -42,22 +39,20 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Intent sent when the notification is tapped. */
-        public Builder f(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** Builds the notification. */
-        public Notification a() {
+        public Notification build() {
             Notification notification = builder.build();
             notification.flags |= flags;
             return notification;
         }
 
-        /** Builds the notification, as a() does. */
-        public Notification c() {
-            return a();
+        /** Builds the notification, as build() does. */
+        public Notification getNotification() {
+            return build();
         }
     }
 }

@@ -73,12 +73,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.u;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -298,7 +298,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         lampHandler.removeCallbacks(lampRunnable);
         lampHandler.removeCallbacksAndMessages(0);
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -326,10 +326,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         // Stops call-state callbacks; they would otherwise call into a destroyed screen.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -399,7 +399,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     protected void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
         // Preferences are reloaded before the callbacks are restarted so the language and
         // background music choice are current when the title is next drawn.
@@ -534,7 +534,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             public void run() {
                 cancelWallRotation();
                 if (bannerAdView != null) {
-                    bannerAdView.c();
+                    bannerAdView.pause();
                 }
             }
         }, 1000);
@@ -692,7 +692,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     // Cancel restarts the slideshow that showAdThenTouchDialog stopped.
                     scheduleWallRotation();
                     if (bannerAdView != null) {
-                        bannerAdView.d();
+                        bannerAdView.resume();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -855,7 +855,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     settingsDialog.dismiss();
                     scheduleWallRotation();
                     if (bannerAdView != null) {
-                        bannerAdView.d();
+                        bannerAdView.resume();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -883,7 +883,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         int adWidth = (int) (widthPixels / density);
 
         // Get the adaptive ad size for this width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // ======================================== request write settings code =============//
@@ -1067,7 +1067,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             setAsDialog.dismiss();
             scheduleWallRotation();
             if (bannerAdView != null) {
-                bannerAdView.d();
+                bannerAdView.resume();
             }
             resumeMusic();
         } catch (NullPointerException e) {
@@ -1128,9 +1128,9 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     private void showNotification() {
         try {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .l(R.drawable.ic_launcher)
-                    .h(getString(R.string.app_name))
-                    .g(getString(R.string.str_nct)).i(32);
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.str_nct)).i(32);
             // SINGLE_TOP with CLEAR_TOP returns to this running screen from the notification
             // instead of stacking a new copy.
             Intent notificationIntent = new Intent(this, getClass());
@@ -1138,14 +1138,14 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(
                     this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.f(contentIntent);
+            notificationBuilder.setContentIntent(contentIntent);
             notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification = notificationBuilder.a();
+                notification = notificationBuilder.build();
             } else {
-                notification = notificationBuilder.c();
+                notification = notificationBuilder.getNotification();
             }
             // Id 1 is shared with cancelNotification.
             notificationManager.notify(1, notification);
@@ -1220,7 +1220,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     private void showSetAsDialog() {
         try {
             if (bannerAdView != null) {
-                bannerAdView.c();
+                bannerAdView.pause();
             }
             // Confirmation dialog for the action in actionType: 1 ringtone, 2 alarm, 3 contact
             // ringtone, 4 notification sound, 5 wallpaper.
@@ -1267,7 +1267,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                         setAsDialog.dismiss();
                         scheduleWallRotation();
                         if (bannerAdView != null) {
-                            bannerAdView.d();
+                            bannerAdView.resume();
                         }
                         resumeMusic();
                     } catch (Exception e) {
@@ -1288,7 +1288,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             setAsDialog.dismiss();
                             scheduleWallRotation();
                             if (bannerAdView != null) {
-                                bannerAdView.d();
+                                bannerAdView.resume();
                             }
                             resumeMusic();
                         } else if (actionType == 2) {
@@ -1315,7 +1315,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                                 setAsDialog.dismiss();
                                 scheduleWallRotation();
                                 if (bannerAdView != null) {
-                                    bannerAdView.d();
+                                    bannerAdView.resume();
                                 }
                                 resumeMusic();
                             }
@@ -1330,7 +1330,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             setAsDialog.dismiss();
                             scheduleWallRotation();
                             if (bannerAdView != null) {
-                                bannerAdView.d();
+                                bannerAdView.resume();
                             }
                             resumeMusic();
                         } else if (actionType == 5) {
@@ -1338,7 +1338,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             setAsDialog.dismiss();
                             scheduleWallRotation();
                             if (bannerAdView != null) {
-                                bannerAdView.d();
+                                bannerAdView.resume();
                             }
                             resumeMusic();
                         }
@@ -1471,7 +1471,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             } else {
                 setContentView(R.layout.amp_b);
             }
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
             adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
             bannerAdView = new AdView(this);
             bannerAdView.setAdUnitId(getString(R.string.ad_unit_id));
@@ -1979,7 +1979,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         // screen; the dialog's buttons restart them.
         try {
             if (bannerAdView != null) {
-                bannerAdView.c();
+                bannerAdView.pause();
             }
             cancelWallRotation();
             pauseAllPlayers();
@@ -1989,7 +1989,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         MA.hasRead1 = true;
                         if (isNetworkAvailable() && !MA.hasRead3) {
@@ -2006,7 +2006,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad was shown.");
                     }
                 });
@@ -2046,7 +2046,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     private void showAdThenLyrics() {
         try {
             if (bannerAdView != null) {
-                bannerAdView.c();
+                bannerAdView.pause();
             }
             cancelWallRotation();
             pauseAllPlayers();
@@ -2054,7 +2054,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         MA.hasRead3 = true;
                         if (isNetworkAvailable() && !MA.hasRead1) {
@@ -2335,7 +2335,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         // Performs the full cleanup here as well as in onDestroy, so audio and loops stop as soon
         // as the user leaves.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         savePreferences();
         stopAllPlayers();
@@ -2379,10 +2379,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
-                        // The previous native ad is passed to a() before being replaced, and the
-                        // new view replaces any earlier one in the slot.
+                        // The previous native ad is destroyed before being replaced, and the new
+                        // view replaces any earlier one in the slot.
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
                         nativeAd = ad;
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native, null);
@@ -2396,8 +2396,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 })
-                .a();
-        AdRequest adRequest = new AdRequest.Builder().c();
+                .build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
 
@@ -2412,55 +2412,55 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-            ((TextView) adView.getHeadlineView()).setText(ad.e());
+            ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
             // Optional ad assets are hidden when missing; the headline is always set.
-            if (ad.c() == null) {
+            if (ad.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(ad.c());
+                ((TextView) adView.getBodyView()).setText(ad.getBody());
             }
-            if (ad.d() == null) {
+            if (ad.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(ad.d());
+                ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
             }
-            if (ad.f() == null) {
+            if (ad.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(ad.f().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (ad.g() == null) {
+            if (ad.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(ad.g());
+                ((TextView) adView.getPriceView()).setText(ad.getPrice());
             }
-            if (ad.i() == null) {
+            if (ad.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(ad.i());
+                ((TextView) adView.getStoreView()).setText(ad.getStore());
             }
-            if (ad.h() == null) {
+            if (ad.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(ad.h().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
-            if (ad.b() == null) {
+            if (ad.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(ad.b());
+                ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
             adView.setNativeAd(ad);
-            new u().a(new u.a_2() {
+            new VideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         } catch (NullPointerException e) {

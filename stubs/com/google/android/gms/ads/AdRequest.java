@@ -8,8 +8,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** Builds the request. */
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -36,8 +36,8 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.d();
-                    callback.a();
+                    callback.onAdShowedFullScreenContent();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });

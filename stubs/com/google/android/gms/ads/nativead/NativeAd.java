@@ -14,47 +14,38 @@ public class NativeAd {
         this.headline = headline;
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Advertiser. */
-    public String b() {
+    public String getAdvertiser() {
         return null;
     }
 
-    /** Body. */
-    public String c() {
+    public String getBody() {
         return null;
     }
 
-    /** Call to action. */
-    public String d() {
+    public String getCallToAction() {
         return null;
     }
 
-    /** Headline. */
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    /** Icon. */
-    public Image f() {
+    public Image getIcon() {
         return null;
     }
 
-    /** Price. */
-    public String g() {
+    public String getPrice() {
         return null;
     }
 
-    /** Star rating. */
-    public Double h() {
+    public Double getStarRating() {
         return null;
     }
 
-    /** Store. */
-    public String i() {
+    public String getStore() {
         return null;
     }
 
@@ -64,7 +55,6 @@ public class NativeAd {
 
     public abstract static class Image {
 
-        /** The image. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -5,16 +5,14 @@
 package com.google.android.gms.ads;
 
 /** A video controller; test ads have no video, so its callbacks never run. */
-public class u {
+public class VideoController {
 
-    /** Sets the video lifecycle callbacks. */
-    public void a(a_2 callbacks) {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
-    public static class a_2 {
+    public static class VideoLifecycleCallbacks {
 
-        /** The video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }
