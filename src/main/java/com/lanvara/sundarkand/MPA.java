@@ -76,7 +76,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -539,7 +538,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         }, 1000);
         // =============================== button settings code ================================//
-        Button btnSet = (Button) touchDialog.findViewById(R.id.btnset);
+        Button btnSet = touchDialog.findViewById(R.id.btnset);
         btnSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -553,7 +552,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // =============================== button set ring tone code ========================//
-        Button btnSrt = (Button) touchDialog.findViewById(R.id.btnsrt);
+        Button btnSrt = touchDialog.findViewById(R.id.btnsrt);
         btnSrt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -585,7 +584,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // ===================================== button set as alarm code ==================//
-        Button btnAl = (Button) touchDialog.findViewById(R.id.btnal);
+        Button btnAl = touchDialog.findViewById(R.id.btnal);
         btnAl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -612,7 +611,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // ====================================== button set as contact code ================//
-        Button btnCr = (Button) touchDialog.findViewById(R.id.btncr);
+        Button btnCr = touchDialog.findViewById(R.id.btncr);
         btnCr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -639,7 +638,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // ====================================== button set as notification code ============//
-        Button btnNt = (Button) touchDialog.findViewById(R.id.btnnt);
+        Button btnNt = touchDialog.findViewById(R.id.btnnt);
         btnNt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -666,7 +665,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // ===================================== button set as wallpaper code ===================//
-        Button btnSWall = (Button) touchDialog.findViewById(R.id.btnswall);
+        Button btnSWall = touchDialog.findViewById(R.id.btnswall);
         btnSWall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -682,7 +681,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
         // ======================================= button cancel code ======================================//
-        Button btnCan = (Button) touchDialog.findViewById(R.id.btncan);
+        Button btnCan = touchDialog.findViewById(R.id.btncan);
         btnCan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -714,7 +713,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         settingsDialog.show();
         // background music selection
         try {
-            bgmSpinner = (Spinner) settingsDialog.findViewById(R.id.bgm);
+            bgmSpinner = settingsDialog.findViewById(R.id.bgm);
             // Restores the saved background music choice. The listener matches the item text, so
             // the labels "None", "Rain" and "Shruti" and their order must match bgmIndex 0, 1 and
             // 2.
@@ -759,7 +758,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         }
         // track selection
         try {
-            trackSpinner = (Spinner) settingsDialog.findViewById(R.id.trs);
+            trackSpinner = settingsDialog.findViewById(R.id.trs);
             // The spinner position is taken as the track index, so its items must be in the same
             // order as trackRawIds.
             trackSpinner.setSelection(trackMode);
@@ -821,7 +820,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         }
         // title language selection
         try {
-            languageSpinner = (Spinner) settingsDialog.findViewById(R.id.sl);
+            languageSpinner = settingsDialog.findViewById(R.id.sl);
             languageSpinner.setSelection(languageIndex);
             languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -847,7 +846,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button btnDone = (Button) settingsDialog.findViewById(R.id.btndone);
+        Button btnDone = settingsDialog.findViewById(R.id.btndone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1233,7 +1232,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             setAsDialog.setCancelable(false);
             setAsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             setAsDialog.show();
-            nativeAdContainer = (FrameLayout) setAsDialog.findViewById(R.id.fl_adplaceholder);
+            nativeAdContainer = setAsDialog.findViewById(R.id.fl_adplaceholder);
             // The native ad slot is hidden when offline so no empty space is left in the dialog.
             if (isNetworkAvailable()) {
                 nativeAdContainer.setVisibility(View.VISIBLE);
@@ -1241,25 +1240,20 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             } else {
                 nativeAdContainer.setVisibility(View.GONE);
             }
-            TextView textView = (TextView) setAsDialog.findViewById(R.id.tvSetAs);
+            TextView textView = setAsDialog.findViewById(R.id.tvSetAs);
             if (actionType == 1) {
-                String setAs = getResources().getString(R.string.set_as_ttl);
-                textView.setText(setAs);
+                textView.setText(getResources().getString(R.string.set_as_ttl));
             } else if (actionType == 2) {
                 textView.setGravity(Gravity.START);
-                String setAs2 = getResources().getString(R.string.set_as_ttl2);
-                textView.setText(setAs2);
+                textView.setText(getResources().getString(R.string.set_as_ttl2));
             } else if (actionType == 3) {
-                String setAs3 = getResources().getString(R.string.set_as_ttl3);
-                textView.setText(setAs3);
+                textView.setText(getResources().getString(R.string.set_as_ttl3));
             } else if (actionType == 4) {
-                String setAs4 = getResources().getString(R.string.set_as_ttl4);
-                textView.setText(setAs4);
+                textView.setText(getResources().getString(R.string.set_as_ttl4));
             } else if (actionType == 5) {
-                String setAs5 = getResources().getString(R.string.set_as_ttl5);
-                textView.setText(setAs5);
+                textView.setText(getResources().getString(R.string.set_as_ttl5));
             }
-            Button btnNo = (Button) setAsDialog.findViewById(R.id.btnno);
+            Button btnNo = setAsDialog.findViewById(R.id.btnno);
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1276,7 +1270,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 }
             });
 
-            Button btnYes = (Button) setAsDialog.findViewById(R.id.btnyes);
+            Button btnYes = setAsDialog.findViewById(R.id.btnyes);
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1377,7 +1371,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         infoDialog.setCancelable(true);
         infoDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         infoDialog.show();
-        ImageView info = (ImageView) infoDialog.findViewById(R.id.ivC);
+        ImageView info = infoDialog.findViewById(R.id.ivC);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1388,7 +1382,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 }
             }
         });
-        Button btnYes = (Button) infoDialog.findViewById(R.id.btnS);
+        Button btnYes = infoDialog.findViewById(R.id.btnS);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1472,7 +1466,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 setContentView(R.layout.amp_b);
             }
             adRequest = new AdRequest.Builder().build();
-            adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             bannerAdView = new AdView(this);
             bannerAdView.setAdUnitId(getString(R.string.ad_unit_id));
             adContainer.removeAllViews();
@@ -1486,35 +1480,35 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     loadInterstitial();
                 }
             }
-            prefs = getPreferences(0);
+            prefs = getPreferences(MODE_PRIVATE);
             prefsEditor = prefs.edit();
-            playButton     = (Button) findViewById(R.id.btnPlay);
-            flameIconButton = (Button) findViewById(R.id.flame_icon);
-            lampIconButton  = (Button) findViewById(R.id.lamp_icon);
-            bellIconButton  = (Button) findViewById(R.id.btnBell);
-            miniButton     = (Button) findViewById(R.id.btnMini);
-            stopButton     = (Button) findViewById(R.id.btnStop);
-            prevButton     = (Button) findViewById(R.id.btnPrev);
-            nextButton     = (Button) findViewById(R.id.btnNxt);
-            progressBar    = (SeekBar) findViewById(R.id.spb);
-            songTitleView  = (TextView) findViewById(R.id.tvST);
-            currentTimeView  = (TextView) findViewById(R.id.tvCT);
-            totalTimeView  = (TextView) findViewById(R.id.tvTT);
-            intervalView  = (TextView) findViewById(R.id.tv_is);
-            songInfoLayout  = (LinearLayout) findViewById(R.id.llST);
+            playButton     = findViewById(R.id.btnPlay);
+            flameIconButton = findViewById(R.id.flame_icon);
+            lampIconButton  = findViewById(R.id.lamp_icon);
+            bellIconButton  = findViewById(R.id.btnBell);
+            miniButton     = findViewById(R.id.btnMini);
+            stopButton     = findViewById(R.id.btnStop);
+            prevButton     = findViewById(R.id.btnPrev);
+            nextButton     = findViewById(R.id.btnNxt);
+            progressBar    = findViewById(R.id.spb);
+            songTitleView  = findViewById(R.id.tvST);
+            currentTimeView  = findViewById(R.id.tvCT);
+            totalTimeView  = findViewById(R.id.tvTT);
+            intervalView  = findViewById(R.id.tv_is);
+            songInfoLayout  = findViewById(R.id.llST);
             Resources resources = getResources();
-            flowerLayout=(RelativeLayout)findViewById(R.id.rlFlImg);
-            flowerIcon=(Button)findViewById(R.id.flowericon);
+            flowerLayout=findViewById(R.id.rlFlImg);
+            flowerIcon=findViewById(R.id.flowericon);
             flowerWidth = resources.getDimension(R.dimen.flower_width);
             flowerHeight = resources.getDimension(R.dimen.flower_height);
-            shankhButton=(Button)findViewById(R.id.shankhicon);
-            bellButton=(Button)findViewById(R.id.bellicon);
-            bellButton2=(Button)findViewById(R.id.bellicon1);
-            bellImageView=(ImageView) findViewById(R.id.ivBell);
-            lampFlameLayout=(LinearLayout) findViewById(R.id.ll_lampflame);
-            lampButton=(Button)findViewById(R.id.lamp);
-            flameButton=(Button)findViewById(R.id.flame);
-            wallImageView=(ImageView)findViewById(R.id.ivWallMP);
+            shankhButton=findViewById(R.id.shankhicon);
+            bellButton=findViewById(R.id.bellicon);
+            bellButton2=findViewById(R.id.bellicon1);
+            bellImageView=findViewById(R.id.ivBell);
+            lampFlameLayout=findViewById(R.id.ll_lampflame);
+            lampButton=findViewById(R.id.lamp);
+            flameButton=findViewById(R.id.flame);
+            wallImageView=findViewById(R.id.ivWallMP);
             wallImageView.setBackgroundResource(wallDrawables[0]);
             // ============================ flower button object code ============================//
             bindFlowerButtons();
@@ -2111,57 +2105,57 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
      */
     private void bindFlowerButtons() {
         try {
-            flowerButtons[0] = (Button) findViewById(R.id.fl0);
-            flowerButtons[1] = (Button) findViewById(R.id.fl1);
-            flowerButtons[2] = (Button) findViewById(R.id.fl2);
-            flowerButtons[3] = (Button) findViewById(R.id.fl3);
-            flowerButtons[4] = (Button) findViewById(R.id.fl4);
-            flowerButtons[5] = (Button) findViewById(R.id.fl5);
-            flowerButtons[6] = (Button) findViewById(R.id.fl6);
-            flowerButtons[7] = (Button) findViewById(R.id.fl7);
-            flowerButtons[8] = (Button) findViewById(R.id.fl8);
-            flowerButtons[9] = (Button) findViewById(R.id.fl9);
-            flowerButtons[10] = (Button) findViewById(R.id.fl10);
-            flowerButtons[11] = (Button) findViewById(R.id.fl11);
-            flowerButtons[12] = (Button) findViewById(R.id.fl12);
-            flowerButtons[13] = (Button) findViewById(R.id.fl13);
-            flowerButtons[14] = (Button) findViewById(R.id.fl14);
-            flowerButtons[15] = (Button) findViewById(R.id.fl15);
-            flowerButtons[16] = (Button) findViewById(R.id.fl16);
-            flowerButtons[17] = (Button) findViewById(R.id.fl17);
-            flowerButtons[18] = (Button) findViewById(R.id.fl18);
-            flowerButtons[19] = (Button) findViewById(R.id.fl19);
-            flowerButtons[20] = (Button) findViewById(R.id.fl20);
-            flowerButtons[21] = (Button) findViewById(R.id.fl21);
-            flowerButtons[22] = (Button) findViewById(R.id.fl22);
-            flowerButtons[23] = (Button) findViewById(R.id.fl23);
-            flowerButtons[24] = (Button) findViewById(R.id.fl24);
-            flowerButtons[25] = (Button) findViewById(R.id.fl25);
-            flowerButtons[26] = (Button) findViewById(R.id.fl26);
-            flowerButtons[27] = (Button) findViewById(R.id.fl27);
-            flowerButtons[28] = (Button) findViewById(R.id.fl28);
-            flowerButtons[29] = (Button) findViewById(R.id.fl29);
-            flowerButtons[30] = (Button) findViewById(R.id.fl30);
-            flowerButtons[31] = (Button) findViewById(R.id.fl31);
-            flowerButtons[32] = (Button) findViewById(R.id.fl32);
-            flowerButtons[33] = (Button) findViewById(R.id.fl33);
-            flowerButtons[34] = (Button) findViewById(R.id.fl34);
-            flowerButtons[35] = (Button) findViewById(R.id.fl35);
-            flowerButtons[36] = (Button) findViewById(R.id.fl36);
-            flowerButtons[37] = (Button) findViewById(R.id.fl37);
-            flowerButtons[38] = (Button) findViewById(R.id.fl38);
-            flowerButtons[39] = (Button) findViewById(R.id.fl39);
-            flowerButtons[40] = (Button) findViewById(R.id.fl40);
-            flowerButtons[41] = (Button) findViewById(R.id.fl41);
-            flowerButtons[42] = (Button) findViewById(R.id.fl42);
-            flowerButtons[43] = (Button) findViewById(R.id.fl43);
-            flowerButtons[44] = (Button) findViewById(R.id.fl44);
-            flowerButtons[45] = (Button) findViewById(R.id.fl45);
-            flowerButtons[46] = (Button) findViewById(R.id.fl46);
-            flowerButtons[47] = (Button) findViewById(R.id.fl47);
-            flowerButtons[48] = (Button) findViewById(R.id.fl48);
-            flowerButtons[49] = (Button) findViewById(R.id.fl49);
-            flowerButtons[50] = (Button) findViewById(R.id.fl50);
+            flowerButtons[0] = findViewById(R.id.fl0);
+            flowerButtons[1] = findViewById(R.id.fl1);
+            flowerButtons[2] = findViewById(R.id.fl2);
+            flowerButtons[3] = findViewById(R.id.fl3);
+            flowerButtons[4] = findViewById(R.id.fl4);
+            flowerButtons[5] = findViewById(R.id.fl5);
+            flowerButtons[6] = findViewById(R.id.fl6);
+            flowerButtons[7] = findViewById(R.id.fl7);
+            flowerButtons[8] = findViewById(R.id.fl8);
+            flowerButtons[9] = findViewById(R.id.fl9);
+            flowerButtons[10] = findViewById(R.id.fl10);
+            flowerButtons[11] = findViewById(R.id.fl11);
+            flowerButtons[12] = findViewById(R.id.fl12);
+            flowerButtons[13] = findViewById(R.id.fl13);
+            flowerButtons[14] = findViewById(R.id.fl14);
+            flowerButtons[15] = findViewById(R.id.fl15);
+            flowerButtons[16] = findViewById(R.id.fl16);
+            flowerButtons[17] = findViewById(R.id.fl17);
+            flowerButtons[18] = findViewById(R.id.fl18);
+            flowerButtons[19] = findViewById(R.id.fl19);
+            flowerButtons[20] = findViewById(R.id.fl20);
+            flowerButtons[21] = findViewById(R.id.fl21);
+            flowerButtons[22] = findViewById(R.id.fl22);
+            flowerButtons[23] = findViewById(R.id.fl23);
+            flowerButtons[24] = findViewById(R.id.fl24);
+            flowerButtons[25] = findViewById(R.id.fl25);
+            flowerButtons[26] = findViewById(R.id.fl26);
+            flowerButtons[27] = findViewById(R.id.fl27);
+            flowerButtons[28] = findViewById(R.id.fl28);
+            flowerButtons[29] = findViewById(R.id.fl29);
+            flowerButtons[30] = findViewById(R.id.fl30);
+            flowerButtons[31] = findViewById(R.id.fl31);
+            flowerButtons[32] = findViewById(R.id.fl32);
+            flowerButtons[33] = findViewById(R.id.fl33);
+            flowerButtons[34] = findViewById(R.id.fl34);
+            flowerButtons[35] = findViewById(R.id.fl35);
+            flowerButtons[36] = findViewById(R.id.fl36);
+            flowerButtons[37] = findViewById(R.id.fl37);
+            flowerButtons[38] = findViewById(R.id.fl38);
+            flowerButtons[39] = findViewById(R.id.fl39);
+            flowerButtons[40] = findViewById(R.id.fl40);
+            flowerButtons[41] = findViewById(R.id.fl41);
+            flowerButtons[42] = findViewById(R.id.fl42);
+            flowerButtons[43] = findViewById(R.id.fl43);
+            flowerButtons[44] = findViewById(R.id.fl44);
+            flowerButtons[45] = findViewById(R.id.fl45);
+            flowerButtons[46] = findViewById(R.id.fl46);
+            flowerButtons[47] = findViewById(R.id.fl47);
+            flowerButtons[48] = findViewById(R.id.fl48);
+            flowerButtons[49] = findViewById(R.id.fl49);
+            flowerButtons[50] = findViewById(R.id.fl50);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2397,13 +2391,12 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     }
                 })
                 .build();
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
         try {
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -2613,8 +2606,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
             long totalDuration = songPlayer.getDuration();
             long currentDuration = songPlayer.getCurrentPosition();
-            totalTimeView.setText("" + timeFormatter.formatTime(totalDuration));
-            currentTimeView.setText("" + timeFormatter.formatTime(currentDuration));
+            totalTimeView.setText(timeFormatter.formatTime(totalDuration));
+            currentTimeView.setText(timeFormatter.formatTime(currentDuration));
             int progress = timeFormatter.getProgressPercentage(currentDuration, totalDuration);
             progressBar.setProgress(progress);
             // Reposts itself, so the loop runs until songHandler's callbacks are removed.
