@@ -14,11 +14,11 @@ import android.widget.ListView;
 public class MA extends Activity {
     // ============================ one-time slots, unused at start ============================//
     /** The interstitial before the touch dialog has been shown. */
-    static boolean hasRead1;
+    static boolean touchAdShown;
     /** The interstitial before the lyrics screen has been shown. */
-    static boolean hasRead3;
+    static boolean lyricsAdShown;
     /** The lyrics hint has been shown. */
-    static boolean hasRead5;
+    static boolean lyricsHintShown;
     /** The track tapped here, which MPA plays first. */
     static int selectedIndex;
 

@@ -188,7 +188,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             allowChalisa = true,
             allowAarti = true;
     // ========================================== animation variables ============================//
-    private Animation bellSlideAnim, bell2SlideAnim, shankhAnim, shankhAnim2, bellRingAnim, bell2RingAnim;
+    private Animation bellSlideAnim, bell2SlideAnim, shankhAnim, flowerIconAnim, bellRingAnim, bell2RingAnim;
     private LampAnimation lampAnim;
     // ====================================== shared preference variables ========================//
     private SharedPreferences prefs;
@@ -206,7 +206,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     private MediaPlayer shrutiPlayer;
     private SeekBar progressBar;
     private LinearLayout songInfoLayout, lampFlameLayout;
-    private final Handler flowerHandler = new Handler();
+    private final Handler flameHandler = new Handler();
 
     private Animation btnAnimOut, btnAnimIn;
     private RelativeLayout flowerLayout;
@@ -215,7 +215,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
     private final Handler lampHandler = new Handler();
 
-    private final Handler bellHandler = new Handler();
+    private final Handler wallHandler = new Handler();
 
     private final Handler songHandler = new Handler();
 
@@ -292,8 +292,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         // changing views while the screen is not shown.
         savePreferences();
         cancelWallRotation();
-        flowerHandler.removeCallbacks(flowerRunnable);
-        flowerHandler.removeCallbacksAndMessages(0);
+        flameHandler.removeCallbacks(flameRunnable);
+        flameHandler.removeCallbacksAndMessages(0);
         lampHandler.removeCallbacks(lampRunnable);
         lampHandler.removeCallbacksAndMessages(0);
         if (bannerAdView != null) {
@@ -318,8 +318,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         cancelWallRotation();
         songHandler.removeCallbacks(songProgressRunnable);
         songHandler.removeCallbacksAndMessages(0);
-        flowerHandler.removeCallbacks(flowerRunnable);
-        flowerHandler.removeCallbacksAndMessages(0);
+        flameHandler.removeCallbacks(flameRunnable);
+        flameHandler.removeCallbacksAndMessages(0);
         lampHandler.removeCallbacks(lampRunnable);
         lampHandler.removeCallbacksAndMessages(0);
         // Stops call-state callbacks; they would otherwise call into a destroyed screen.
@@ -406,7 +406,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         scheduleWallRotation();
         // Both flame loops are started; they share flameIndex, so while both run the frame index
         // advances twice per 100 ms tick.
-        flowerHandler.postDelayed(flowerRunnable, 100);
+        flameHandler.postDelayed(flameRunnable, 100);
         lampHandler.postDelayed(lampRunnable, 100);
     }
 
@@ -1168,7 +1168,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     }
                     wallImageView.setBackgroundResource(wallDrawables[wallIndex]);
                 }
-                bellHandler.postDelayed(wallRunnable, slideshowDelay);
+                wallHandler.postDelayed(wallRunnable, slideshowDelay);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1177,19 +1177,19 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
     /**
      * removeCallbacksAndMessages(0) also clears any other pending messages and callbacks on
-     * bellHandler.
+     * wallHandler.
      */
     private void cancelWallRotation() {
-        bellHandler.removeCallbacks(wallRunnable);
-        bellHandler.removeCallbacksAndMessages(0);
+        wallHandler.removeCallbacks(wallRunnable);
+        wallHandler.removeCallbacksAndMessages(0);
     }
 
     /**
      * Any chain of wallRunnable already posted is removed first, so only one chain runs.
      */
     private void scheduleWallRotation() {
-        bellHandler.removeCallbacks(wallRunnable);
-        bellHandler.postDelayed(wallRunnable, slideshowDelay);
+        wallHandler.removeCallbacks(wallRunnable);
+        wallHandler.postDelayed(wallRunnable, slideshowDelay);
     }
 
     /**
@@ -1472,11 +1472,11 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             adContainer.removeAllViews();
             adContainer.addView(bannerAdView);
             // Ads are only requested when a network is connected. An interstitial is loaded only
-            // while at least one of the two one-time interstitial slots (MA.hasRead1 and
-            // MA.hasRead3) is still unused.
+            // while at least one of the two one-time interstitial slots (MA.touchAdShown and
+            // MA.lyricsAdShown) is still unused.
             if (isNetworkAvailable()) {
                 loadBanner();
-                if (!MA.hasRead1 || !MA.hasRead3) {
+                if (!MA.touchAdShown || !MA.lyricsAdShown) {
                     loadInterstitial();
                 }
             }
@@ -1556,7 +1556,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 isPlaying = true;
             }
             // show the lyrics hint once
-            if (!MA.hasRead5) {
+            if (!MA.lyricsHintShown) {
                 try {
                     Toast toast = Toast.makeText(this, "Please! Tap on song's title for lyrics.", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1564,7 +1564,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MA.hasRead5 = true;
+                MA.lyricsHintShown = true;
             }
             // Rain and shruti loop by restarting when they end.
             rainPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1642,7 +1642,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     }
                 }
             });
-            shankhAnim2 = AnimationUtils.loadAnimation(this, R.anim.shankh_flower_anim);
+            flowerIconAnim = AnimationUtils.loadAnimation(this, R.anim.shankh_flower_anim);
             flowerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1651,7 +1651,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                         // flowerState advances after each throw, so the next throw uses the next
                         // of six flower images, 0 to 5, wrapping to 0.
                         if (!flowerOpen) {
-                            flowerIcon.startAnimation(shankhAnim2);
+                            flowerIcon.startAnimation(flowerIconAnim);
                             flowerOpen = true;
                             animateFlowers();
                             flowerState++;
@@ -1706,13 +1706,13 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             flameButton.setVisibility(View.VISIBLE);
                             lampFlameLayout.setAnimation(lampAnim);
                             lampFlameLayout.startAnimation(lampAnim);
-                            flowerHandler.postDelayed(flowerRunnable, 100);
+                            flameHandler.postDelayed(flameRunnable, 100);
                             lampOn = true;
                         } else {
                             // ================================hide lamp and flame, show lamp icon============//
                             lampFlameLayout.clearAnimation();
-                            flowerHandler.removeCallbacks(flowerRunnable);
-                            flowerHandler.removeCallbacksAndMessages(0);
+                            flameHandler.removeCallbacks(flameRunnable);
+                            flameHandler.removeCallbacksAndMessages(0);
                             lampButton.setVisibility(View.INVISIBLE);
                             flameButton.setVisibility(View.INVISIBLE);
                             lampIconButton.setBackgroundResource(R.drawable.img_lamp);
@@ -1977,16 +1977,16 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
             cancelWallRotation();
             pauseAllPlayers();
-            // The interstitial before this dialog is shown only once per MA.hasRead1. After it is
-            // dismissed, another is loaded only if the lyrics slot (MA.hasRead3) is still unused.
-            if (interstitialAd != null && !MA.hasRead1) {
+            // The interstitial before this dialog is shown only once (MA.touchAdShown). After it is
+            // dismissed, another is loaded only if the lyrics slot (MA.lyricsAdShown) is unused.
+            if (interstitialAd != null && !MA.touchAdShown) {
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
-                        MA.hasRead1 = true;
-                        if (isNetworkAvailable() && !MA.hasRead3) {
+                        MA.touchAdShown = true;
+                        if (isNetworkAvailable() && !MA.lyricsAdShown) {
                             if (interstitialAd == null) {
                                 loadInterstitial();
                             }
@@ -2007,7 +2007,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             } else {
                 // Without an ad ready, the dialog opens at once and an interstitial is loaded for
                 // later if the lyrics slot is still unused.
-                if ((isNetworkAvailable() && !MA.hasRead3) || (isNetworkAvailable() && !MA.hasRead3)) {
+                if ((isNetworkAvailable() && !MA.lyricsAdShown) || (isNetworkAvailable() && !MA.lyricsAdShown)) {
                     if (interstitialAd == null) {
                         loadInterstitial();
                     }
@@ -2034,8 +2034,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Same flow as showAdThenTouchDialog but for the lyrics screen, using the MA.hasRead3 slot and
-     * preloading for the MA.hasRead1 slot.
+     * Same flow as showAdThenTouchDialog but for the lyrics screen, using the MA.lyricsAdShown
+     * slot and preloading for the MA.touchAdShown slot.
      */
     private void showAdThenLyrics() {
         try {
@@ -2044,14 +2044,14 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
             cancelWallRotation();
             pauseAllPlayers();
-            if (interstitialAd != null && !MA.hasRead3) {
+            if (interstitialAd != null && !MA.lyricsAdShown) {
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
-                        MA.hasRead3 = true;
-                        if (isNetworkAvailable() && !MA.hasRead1) {
+                        MA.lyricsAdShown = true;
+                        if (isNetworkAvailable() && !MA.touchAdShown) {
                             if (interstitialAd == null) {
                                 loadInterstitial();
                             }
@@ -2067,7 +2067,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             } else {
                 // Without an ad ready, an interstitial is loaded for later if either one-time slot
                 // is still unused, then the lyrics screen opens.
-                if ((isNetworkAvailable() && !MA.hasRead1) || (isNetworkAvailable() && !MA.hasRead3)) {
+                if ((isNetworkAvailable() && !MA.touchAdShown) || (isNetworkAvailable() && !MA.lyricsAdShown)) {
                     if (interstitialAd == null) {
                         loadInterstitial();
                     }
@@ -2337,8 +2337,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         cancelNotification();
         songHandler.removeCallbacks(songProgressRunnable);
         songHandler.removeCallbacksAndMessages(0);
-        flowerHandler.removeCallbacks(flowerRunnable);
-        flowerHandler.removeCallbacksAndMessages(0);
+        flameHandler.removeCallbacks(flameRunnable);
+        flameHandler.removeCallbacksAndMessages(0);
         lampHandler.removeCallbacks(lampRunnable);
         lampHandler.removeCallbacksAndMessages(0);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -2863,7 +2863,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     // cycles the flame frames of the lit lamp
-    private final Runnable flowerRunnable = new Runnable() {
+    private final Runnable flameRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -2876,7 +2876,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     }
                     flameButton.setBackgroundResource(flameDrawables[flameIndex]);
                 }
-                flowerHandler.postDelayed(flowerRunnable, 100);
+                flameHandler.postDelayed(flameRunnable, 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2888,7 +2888,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         public void run() {
             try {
                 // Cycles the seven flame frames on the lamp icon every 100 ms, sharing flameIndex
-                // with flowerRunnable.
+                // with flameRunnable.
                 if (flameIndex < 7) {
                     flameIndex++;
                     if (flameIndex == 7) {

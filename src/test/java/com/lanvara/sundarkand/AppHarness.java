@@ -27,7 +27,7 @@ final class AppHarness {
     static ActivityController<MPA> open(int track) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         // a new run of the app: its static state as at start
-        MA.hasRead1 = MA.hasRead3 = MA.hasRead5 = false;
+        MA.touchAdShown = MA.lyricsAdShown = MA.lyricsHintShown = false;
         MPA.isPlaying = false;
         ReflectionHelpers.setStaticField(MPA.class, "slideshowDelay", 5000L);
         ActivityController<MPA> player = tap(Robolectric.buildActivity(MA.class).setup().get(), track);

@@ -151,9 +151,9 @@ public class DialogsTest {
         MPA player = open(0).get();
         click(player, R.id.ivWallMP);
         assertFalse(player(player, "songPlayer").isPlaying());
-        assertFalse(MA.hasRead1);
+        assertFalse(MA.touchAdShown);
         idle(100);
-        assertTrue(MA.hasRead1);
+        assertTrue(MA.touchAdShown);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         idle(10000);
@@ -175,10 +175,10 @@ public class DialogsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btncan).performClick();
 
         click(player, R.id.llST);
-        assertFalse(MA.hasRead3);
+        assertFalse(MA.lyricsAdShown);
         assertEquals(null, shadowOf(player).getNextStartedActivity());
         idle(100);
-        assertTrue(MA.hasRead3);
+        assertTrue(MA.lyricsAdShown);
         assertEquals(ALA.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         click(player, R.id.llST);
         assertEquals(ALA.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
