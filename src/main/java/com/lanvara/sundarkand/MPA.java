@@ -97,7 +97,6 @@ import java.io.OutputStream;
 public class MPA extends Activity implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener {
     private AdView bannerAdView;
     private AdRequest adRequest;
-    private boolean extraFlag = true;
     // ==================================== playing control flags ===============================//
     static boolean isHindi = true, isEnglish, isPlaying;
     private boolean flowerOpen = false;
@@ -107,7 +106,6 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
      * 5000 ms delay in slideshowDelay.
      */
     private int intervalIndex = 3;
-    private boolean unusedFlag = false;
     private Animation rotateAnim;
     FrameLayout adContainer;
     private InterstitialAd interstitialAd;
@@ -1176,8 +1174,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     };
 
     /**
-     * removeCallbacksAndMessages(0) also clears any other pending messages and callbacks on
-     * wallHandler.
+     * removeCallbacksAndMessages(0) removes only messages whose token is the Integer 0, and none
+     * is posted with one, so removeCallbacks is what stops the slideshow.
      */
     private void cancelWallRotation() {
         wallHandler.removeCallbacks(wallRunnable);
@@ -2007,7 +2005,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             } else {
                 // Without an ad ready, the dialog opens at once and an interstitial is loaded for
                 // later if the lyrics slot is still unused.
-                if ((isNetworkAvailable() && !MA.lyricsAdShown) || (isNetworkAvailable() && !MA.lyricsAdShown)) {
+                if (isNetworkAvailable() && !MA.lyricsAdShown) {
                     if (interstitialAd == null) {
                         loadInterstitial();
                     }
